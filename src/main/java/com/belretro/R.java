@@ -1,0 +1,208 @@
+package com.belretro;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int ToDayText=0x7f060047;
+        public static final int beiji=0x7f060039;
+        public static final int black=0x7f060001;
+        public static final int blue=0x7f060030;
+        public static final int body_background=0x7f06000c;
+        public static final int body_gray=0x7f06002e;
+        public static final int calendar_background=0x7f060015;
+        public static final int calendar_zhe_day=0x7f060045;
+        public static final int color_black=0x7f06004c;
+        public static final int color_darkred=0x7f06004e;
+        public static final int color_friend_editbg=0x7f06005e;
+        public static final int color_friend_edittxt=0x7f06005f;
+        public static final int color_friend_txt=0x7f06005d;
+        public static final int color_gold=0x7f06004d;
+        public static final int color_guide_addr=0x7f060059;
+        public static final int color_guide_disgrey=0x7f06005a;
+        public static final int color_guide_grey=0x7f060057;
+        public static final int color_guide_red=0x7f060058;
+        public static final int color_guide_stroke=0x7f06005b;
+        public static final int color_guide_txt=0x7f06005c;
+        public static final int color_transparent=0x7f06004a;
+        public static final int color_white=0x7f06004b;
+        public static final int contents_text=0x7f060014;
+        public static final int darkred=0x7f060004;
+        public static final int defaultblue=0x7f060037;
+        public static final int distance=0x7f060038;
+        public static final int encode_view=0x7f060016;
+        public static final int event_center=0x7f060043;
+        public static final int focus_index_back=0x7f06003e;
+        public static final int girl=0x7f060031;
+        public static final int gray=0x7f060002;
+        public static final int gray_back=0x7f06003c;
+        public static final int gray_index=0x7f06003b;
+        public static final int help_button_view=0x7f060017;
+        public static final int help_view=0x7f060018;
+        public static final int hotback=0x7f060035;
+        public static final int hotboy=0x7f060032;
+        public static final int hotgirl=0x7f060033;
+        public static final int impression=0x7f060008;
+        public static final int impressionpink=0x7f06000e;
+        public static final int index_back=0x7f06003d;
+        public static final int introcecolor=0x7f060006;
+        public static final int lessgray=0x7f060005;
+        public static final int lessgraya=0x7f06000d;
+        public static final int list_line=0x7f06000a;
+        public static final int loucengfont=0x7f060040;
+        public static final int noMonth=0x7f060046;
+        public static final int orange=0x7f060007;
+        public static final int orangesina=0x7f060011;
+        public static final int poilist=0x7f060009;
+        public static final int poitypeback=0x7f060034;
+        public static final int possible_result_points=0x7f060019;
+        public static final int publicfont=0x7f06003f;
+        public static final int red=0x7f060003;
+        public static final int red_index=0x7f06003a;
+        public static final int redpink=0x7f06000f;
+        public static final int result_image_border=0x7f06001a;
+        public static final int result_minor_text=0x7f06001b;
+        public static final int result_points=0x7f06001c;
+        public static final int result_text=0x7f06001d;
+        public static final int result_view=0x7f06001e;
+        public static final int sbc_header_text=0x7f06001f;
+        public static final int sbc_header_view=0x7f060020;
+        public static final int sbc_layout_view=0x7f060022;
+        public static final int sbc_list_item=0x7f060021;
+        public static final int sbc_page_number_text=0x7f060023;
+        public static final int sbc_snippet_text=0x7f060024;
+        public static final int selection=0x7f060044;
+        public static final int share_text=0x7f060025;
+        public static final int share_view=0x7f060026;
+        public static final int sign_boy=0x7f060013;
+        public static final int sign_detail_text_color=0x7f06002d;
+        public static final int sign_girl=0x7f060012;
+        public static final int sign_up_deatil_blue=0x7f06002f;
+        public static final int skyblue=0x7f060010;
+        public static final int status_text=0x7f060028;
+        public static final int status_view=0x7f060027;
+        public static final int tabback=0x7f060036;
+        public static final int text_6=0x7f060048;
+        public static final int text_7=0x7f060049;
+        public static final int title_background=0x7f06000b;
+        public static final int title_text_6=0x7f060041;
+        public static final int title_text_7=0x7f060042;
+        public static final int transparent=0x7f060029;
+        public static final int viewfinder_frame=0x7f06002a;
+        public static final int viewfinder_laser=0x7f06002b;
+        public static final int viewfinder_mask=0x7f06002c;
+        public static final int vpi__background_holo_dark=0x7f06004f;
+        public static final int vpi__background_holo_light=0x7f060050;
+        public static final int vpi__bright_foreground_disabled_holo_dark=0x7f060053;
+        public static final int vpi__bright_foreground_disabled_holo_light=0x7f060054;
+        public static final int vpi__bright_foreground_holo_dark=0x7f060051;
+        public static final int vpi__bright_foreground_holo_light=0x7f060052;
+        public static final int vpi__bright_foreground_inverse_holo_dark=0x7f060055;
+        public static final int vpi__bright_foreground_inverse_holo_light=0x7f060056;
+        public static final int white=0x7f060000;
+    }
+    public static final class drawable {
+        public static final int coner=0x7f020000;
+        public static final int icon=0x7f020001;
+        public static final int text1=0x7f020002;
+        public static final int text2=0x7f020003;
+        public static final int two_code_line=0x7f020004;
+    }
+    public static final class id {
+        public static final int barcode_image_view=0x7f07000a;
+        public static final int contents_text_view=0x7f070013;
+        public static final int decode=0x7f070000;
+        public static final int decode_failed=0x7f070001;
+        public static final int decode_succeeded=0x7f070002;
+        public static final int format_text_view=0x7f07000c;
+        public static final int format_text_view_label=0x7f07000b;
+        public static final int launch_product_query=0x7f070003;
+        public static final int meta_text_view=0x7f070012;
+        public static final int meta_text_view_label=0x7f070011;
+        public static final int preview_view=0x7f070007;
+        public static final int quit=0x7f070004;
+        public static final int restart_preview=0x7f070005;
+        public static final int result_button_view=0x7f070014;
+        public static final int result_view=0x7f070009;
+        public static final int return_scan_result=0x7f070006;
+        public static final int shopper_button=0x7f070015;
+        public static final int time_text_view=0x7f070010;
+        public static final int time_text_view_label=0x7f07000f;
+        public static final int type_text_view=0x7f07000e;
+        public static final int type_text_view_label=0x7f07000d;
+        public static final int viewfinder_view=0x7f070008;
+    }
+    public static final class layout {
+        public static final int capture=0x7f030000;
+    }
+    public static final class raw {
+        public static final int beep=0x7f050000;
+    }
+    public static final class string {
+        public static final int app_name=0x7f080001;
+        public static final int launcher_name=0x7f080000;
+        public static final int msg_bulk_mode_scanned=0x7f080004;
+        public static final int msg_camera_framework_bug=0x7f080005;
+        public static final int msg_default_format=0x7f080006;
+        public static final int msg_default_meta=0x7f080007;
+        public static final int msg_default_mms_subject=0x7f080008;
+        public static final int msg_default_status=0x7f080009;
+        public static final int msg_default_time=0x7f08000a;
+        public static final int msg_default_type=0x7f08000b;
+        public static final int msg_encode_contents_failed=0x7f08000c;
+        public static final int msg_google_books=0x7f08000d;
+        public static final int msg_google_product=0x7f08000e;
+        public static final int msg_google_shopper_missing=0x7f08000f;
+        public static final int msg_install_google_shopper=0x7f080010;
+        public static final int msg_intent_failed=0x7f080011;
+        public static final int msg_redirect=0x7f080012;
+        public static final int msg_sbc_book_not_searchable=0x7f080013;
+        public static final int msg_sbc_failed=0x7f080014;
+        public static final int msg_sbc_no_page_returned=0x7f080015;
+        public static final int msg_sbc_page=0x7f080016;
+        public static final int msg_sbc_results=0x7f080017;
+        public static final int msg_sbc_searching_book=0x7f080018;
+        public static final int msg_sbc_snippet_unavailable=0x7f080019;
+        public static final int msg_sbc_unknown_page=0x7f08001a;
+        public static final int msg_share_explanation=0x7f08001b;
+        public static final int msg_share_subject_line=0x7f08001c;
+        public static final int msg_share_text=0x7f08001d;
+        public static final int msg_sure=0x7f08001e;
+        public static final int msg_unmount_usb=0x7f08001f;
+        public static final int preferences_actions_title=0x7f080020;
+        public static final int preferences_auto_focus_title=0x7f080021;
+        public static final int preferences_bulk_mode_summary=0x7f080022;
+        public static final int preferences_bulk_mode_title=0x7f080023;
+        public static final int preferences_copy_to_clipboard_title=0x7f080024;
+        public static final int preferences_custom_product_search_summary=0x7f080025;
+        public static final int preferences_custom_product_search_title=0x7f080026;
+        public static final int preferences_decode_1D_title=0x7f080027;
+        public static final int preferences_decode_Data_Matrix_title=0x7f080028;
+        public static final int preferences_decode_QR_title=0x7f080029;
+        public static final int preferences_device_bug_workarounds_title=0x7f08002a;
+        public static final int preferences_disable_continuous_focus_summary=0x7f08002b;
+        public static final int preferences_disable_continuous_focus_title=0x7f08002c;
+        public static final int preferences_disable_exposure_title=0x7f08002d;
+        public static final int preferences_front_light_summary=0x7f08002e;
+        public static final int preferences_front_light_title=0x7f08002f;
+        public static final int preferences_general_title=0x7f080030;
+        public static final int preferences_name=0x7f080031;
+        public static final int preferences_play_beep_title=0x7f080032;
+        public static final int preferences_remember_duplicates_summary=0x7f080033;
+        public static final int preferences_remember_duplicates_title=0x7f080034;
+        public static final int preferences_result_title=0x7f080035;
+        public static final int preferences_scanning_title=0x7f080036;
+        public static final int preferences_search_country=0x7f080037;
+        public static final int preferences_supplemental_summary=0x7f080038;
+        public static final int preferences_supplemental_title=0x7f080039;
+        public static final int preferences_try_bsplus=0x7f08003a;
+        public static final int preferences_try_bsplus_summary=0x7f08003b;
+        public static final int preferences_vibrate_title=0x7f08003c;
+        public static final int result_text=0x7f080003;
+        public static final int scan_text=0x7f080002;
+    }
+    public static final class xml {
+        public static final int config=0x7f040000;
+        public static final int preferences=0x7f040001;
+    }
+}
