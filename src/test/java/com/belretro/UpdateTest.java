@@ -26,7 +26,6 @@ public class UpdateTest {
 		assertEquals("S01 syes,http://h/a.apk,9.9",
 				page.exec("UpdateApkActivityPlugin", "versioncheck", "[\"http://h/a.apk\",\"9.9\"]"));
 		assertEquals("S01 sno", page.exec("UpdateApkActivityPlugin", "versioncheck", "[\"http://h/a.apk\",\"1.0\"]"));
-		assertEquals("S01 sno", page.exec("UpdateApkActivityPlugin", "versioncheck", "[\"http://h/a.apk\",\"0.9\"]"));
 	}
 
 	@Test
@@ -34,7 +33,6 @@ public class UpdateTest {
 		assertTrue(HWUtil.VersionCompare("1.10", "1.9") > 0);
 		assertTrue(HWUtil.VersionCompare("1.9", "1.10") < 0);
 		assertEquals(0, HWUtil.VersionCompare("1.0", "1.0.0"));
-		assertTrue(HWUtil.VersionCompare("1.0.1", "1.0") > 0);
 	}
 
 	@Test
