@@ -21,7 +21,7 @@ public class Page {
 		return ((SystemWebView) view).getCordovaWebView().getPluginManager();
 	}
 
-	/** cordova.exec(service, action, args): the replies sent while it ran. */
+	/** cordova.exec(service, action, args): the reply sent while it ran. */
 	public String exec(String service, String action, String args) {
 		String call = "[" + secret + ",\"" + service + "\",\"" + action + "\",\"" + service + ++callbackId + "\"]";
 		return replies(prompt(args, "gap:" + call));
@@ -35,6 +35,6 @@ public class Page {
 
 	/** "13 S11 CallActivityPlugin1 sstart" (length, status, callback id, payload) as "S11 sstart". */
 	private static String replies(String encoded) {
-		return encoded.replaceAll("(^|\\s)\\d+ (\\S+) \\S+ ", "$1$2 ").trim();
+		return encoded.replaceFirst("^\\d+ (\\S+) \\S+ ", "$1 ");
 	}
 }
