@@ -32,6 +32,13 @@ public class AppTest {
 	}
 
 	@Test
+	public void callWithoutADialerIsAnError() {
+		Page page = new Page();
+		shadowOf(page.activity.getApplication()).checkActivities(true);
+		assertTrue(page.exec("CallActivityPlugin", "call", "[\"10086\"]").startsWith("F09 s"));
+	}
+
+	@Test
 	public void unknownUpdateActionIsAnError() {
 		assertEquals("F09 s", new Page().exec("UpdateApkActivityPlugin", "nothing", "[]"));
 	}

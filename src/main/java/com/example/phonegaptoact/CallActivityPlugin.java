@@ -55,6 +55,7 @@ public class CallActivityPlugin extends CordovaPlugin {
 		
 		}catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		}
 
 		return true;
