@@ -14,15 +14,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class CallActivityPlugin extends CordovaPlugin {
-	public static final String ACTION = "call";
+	public static final String CALL_ACTION = "call";
 	public static final String SCAN_ACTION = "scan";
 	public static final String RESULT_ACTION = "result";
-	public static String paramstr;
+	public static String scanResult;
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		try {
-			if (action.equals(ACTION)) {
+			if (action.equals(CALL_ACTION)) {
 				String number = null;
 				try {
 					number = args.getString(0);
@@ -43,9 +43,9 @@ public class CallActivityPlugin extends CordovaPlugin {
 
 			} else if (action.equals(RESULT_ACTION)) {
 				PluginResult r = null;
-        if (paramstr != null && !paramstr.equals("")) { 
-				   r = new PluginResult(PluginResult.Status.OK, paramstr);
-           paramstr = "";
+        if (scanResult != null && !scanResult.equals("")) { 
+				   r = new PluginResult(PluginResult.Status.OK, scanResult);
+           scanResult = "";
         } else {
            r = new PluginResult(PluginResult.Status.ERROR,"");
         }
@@ -66,7 +66,7 @@ public class CallActivityPlugin extends CordovaPlugin {
          switch (resultCode) {
                case Activity.RESULT_OK:
                    Bundle b = intent.getExtras();
-                   paramstr = b.getString("displayContents");
+                   scanResult = b.getString("displayContents");
                    break;
                 }
     } 
