@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 public class Page {
 	static final String ORIGIN = "file:///android_asset/www/index.html";
 	public final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-	private final WebView view = (WebView) activity.findViewById(100);
+	private final WebView view = activity.findViewById(100);
 	private final String secret = prompt("", "gap_init:0");
 	private int callbackId;
 

@@ -34,7 +34,7 @@ public class ScanTest {
 		assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
 
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
-		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+		SurfaceView preview = capture.findViewById(R.id.preview_view);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
 		}
